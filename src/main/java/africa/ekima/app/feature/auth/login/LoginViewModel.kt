@@ -51,18 +51,18 @@ class LoginViewModel(
 
     private fun loadSchools() {
         // Set synchronously, so the loading flag is visible before the coroutine starts.
-        _uiState.update { it.copy(isLoadingSchools = true) }
+        _uiState.update { it.copy(isSchoolListLoading = true) }
         viewModelScope.launch {
             when (val result = schoolRepository.getAllSchools()) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(isLoadingSchools = false, schools = result.data, schoolsErrorMessage = null)
+                    it.copy(isSchoolListLoading = false, allSchools = result.data, schoolListErrorMessage = null)
                 }
                 is AppResult.Failure -> _uiState.update {
                     // Any previously loaded schools list is kept; only the loading flag and error
                     // change.
                     it.copy(
-                        isLoadingSchools = false,
-                        schoolsErrorMessage = result.error.toUserMessage("Couldn't load schools. Please try again."),
+                        isSchoolListLoading = false,
+                        schoolListErrorMessage = result.error.toUserMessage("Couldn't load schools. Please try again."),
                     )
                 }
             }
@@ -71,7 +71,7 @@ class LoginViewModel(
 
     /**
      * Logs the student in if the form can be submitted. On success sets
-     * [LoginUiState.loggedIn]; on failure sets [LoginUiState.errorMessage].
+     * [LoginUiState.loginSucceeded]; on failure sets [LoginUiState.errorMessage].
      */
     fun submit() {
         // Snapshot taken before launching, so the request uses the details as they stood at submit
@@ -92,7 +92,7 @@ class LoginViewModel(
                 is AppResult.Success -> _uiState.update {
                     // errorMessage was already cleared when submitting began, so it needn't be
                     // reset here.
-                    it.copy(isSubmitting = false, loggedIn = true)
+                    it.copy(isSubmitting = false, loginSucceeded = true)
                 }
                 is AppResult.Failure -> _uiState.update {
                     it.copy(isSubmitting = false, errorMessage = result.error.toLoginErrorMessage())

@@ -61,8 +61,8 @@ fun NavGraphBuilder.authNavGraph(
                 .getStateFlow<String?>(VERIFIED_PHONE_KEY, null)
             IndependentLoginScreen(
                 onLoginSuccess = onLoginSuccess,
-                onBackToSchoolPicker = { navController.popBackStack() },
-                onStartSelfRegistration = { navController.navigate("auth/register") },
+                onBack = { navController.popBackStack() },
+                onCreateAccount = { navController.navigate("auth/register") },
                 verifiedPhone = verifiedPhone,
             )
         }
