@@ -6,6 +6,7 @@ import africa.ekima.app.feature.auth.navigation.authNavGraph
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -20,11 +21,14 @@ import org.koin.core.context.startKoin
 
 const val SIGNED_IN_ROUTE = "signed_in"
 
+/** Everything the program registers with Koin: the repositories, then the auth feature. */
+val appModules = listOf(dataModule, authFeatureModule)
+
 fun main() {
-    startKoin { modules(dataModule, authFeatureModule) }
+    startKoin { modules(appModules) }
     application {
         Window(onCloseRequest = ::exitApplication, title = "Ekima") {
-            MaterialTheme { EkimaApp() }
+            MaterialTheme { Surface { EkimaApp() } }
         }
     }
 }
