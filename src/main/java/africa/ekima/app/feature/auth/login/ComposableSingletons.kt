@@ -72,10 +72,10 @@ internal object ComposableSingletons {
             )
         }
 
-    /** Second white "Sign In" heading, used at another spot on the screen. */
-    val signInTitleAgain: @Composable () -> Unit =
+    /** White "Sign In" label on the form's submit button. */
+    val signInButtonLabel: @Composable () -> Unit =
         @Composable {
-            // The text, colour and style match signInTitle exactly, so a change to either heading
+            // The text, colour and style match signInTitle exactly, so a change to the heading
             // needs the same change here.
             Text(
                 text = "Sign In",

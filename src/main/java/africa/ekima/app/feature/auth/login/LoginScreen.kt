@@ -176,7 +176,7 @@ private fun LoginForm(uiState: LoginUiState, viewModel: LoginViewModel, onOpenSc
             enabled = uiState.canSubmit,
             isLoading = uiState.isSubmitting,
             modifier = Modifier.fillMaxWidth().padding(top = EkimaSpacing.sm),
-            content = ComposableSingletons.signInTitleAgain,
+            content = ComposableSingletons.signInButtonLabel,
         )
     }
 }
